@@ -1,0 +1,6 @@
+interface GameBindable {
+    /**
+     * Gives the implementer the GameScreen it works with.
+     */
+    void bindGame(GameScreen game);
+}
