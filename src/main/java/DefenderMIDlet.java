@@ -58,7 +58,7 @@ public class DefenderMIDlet extends MIDlet {
             try {
                 int topScore = HighScores.getTopScore();
                 if (score > topScore) {
-                    menu.scoreSlot = score;
+                    menu.highScorePosition = score;
                     menu.selected = 13;
                     Display.getDisplay(this).setCurrent(menu);
                 } else {
@@ -113,7 +113,7 @@ public class DefenderMIDlet extends MIDlet {
             // Both classes must load; if either fails, the plain loader is used.
             Class.forName("com.nokia.mid.sound.Sound");
             Class.forName("com.nokia.mid.ui.DeviceControl");
-            return (ResourceLoader) Class.forName("j").newInstance();
+            return (ResourceLoader) Class.forName("NokiaSoundManager").newInstance();
         } catch (Exception e) {
             return new ResourceLoader();
         }

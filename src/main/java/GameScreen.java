@@ -55,7 +55,7 @@ class GameScreen implements Runnable
 	private DoublyLinkedList bombs;
 	private DoublyLinkedList enemies;
 	private DoublyLinkedList enemyShots;
-	private final NokiaSoundManager soundPlayer;
+	private final ResourceLoader soundPlayer;
 	private int frameCount = 0;
 	private long lastFrameTime = 0;
 	private int ticks = 0;
@@ -81,7 +81,7 @@ class GameScreen implements Runnable
 	private int flashTimer = 0;
 	private int invulnerableTimer = 187; // ~7.48s at 25 FPS
 
-	GameScreen(DefenderMIDlet midlet, Strings strings, NokiaSoundManager soundPlayer, Canvas canvas)
+	GameScreen(DefenderMIDlet midlet, Strings strings, ResourceLoader soundPlayer, Canvas canvas)
 	{
 		this.midlet = midlet;
 		this.strings = strings;
@@ -449,7 +449,7 @@ class GameScreen implements Runnable
 			if (lastStage != stage)
 			{
 				Turret turret = (Turret)sprites.elementAt(sprites.size() - 1);
-				turret.reloadTimer = 0;
+				turret.respawnTimer = 0;
 				lastStage = (short)stage;
 
 			}
@@ -482,7 +482,7 @@ class GameScreen implements Runnable
 				
 				if (soundPlayer.isAvailable())
 				{			
-					if (vibrateEnabled)	soundPlayer.playDamageSound();
+					if (soundEnabled)	soundPlayer.playDamageSound();
 				}
 
 				// Game wonnen na laatste golf
@@ -570,7 +570,7 @@ class GameScreen implements Runnable
 						
 				if (soundPlayer.isAvailable() && endTimer == 25)
 				{					
-					if (vibrateEnabled)	soundPlayer.playExplosionSound(false);
+					if (soundEnabled)	soundPlayer.playExplosionSound(false);
 				}
 			}
 			else
@@ -659,7 +659,7 @@ class GameScreen implements Runnable
 			{			
 				if (!player.isDestroyed() && player.isDropping())
 				{
-					if (vibrateEnabled)	soundPlayer.playHitSound();
+					if (soundEnabled)	soundPlayer.playHitSound();
 					
 					if (musicEnabled)
 					{
@@ -705,14 +705,14 @@ class GameScreen implements Runnable
 						{
 							isFound = true;
 							
-							if (vibrateEnabled)	soundPlayer.playStartSound();
+							if (soundEnabled)	soundPlayer.playStartSound();
 						}
 
 						if (invader.checkDefeated())
 						{
 							score += invader.getLevel() * 5;
 							
-							if (vibrateEnabled)
+							if (soundEnabled)
 							{
 								// Speel explosiegeluid
 								if (isLast)
@@ -735,7 +735,7 @@ class GameScreen implements Runnable
 			{
 				if (!player.isDestroyed() && player.isCrashing())
 				{					
-					if (vibrateEnabled)	soundPlayer.playHitSound();
+					if (soundEnabled)	soundPlayer.playHitSound();
 					
 					if (musicEnabled)
 					{
@@ -913,7 +913,7 @@ class GameScreen implements Runnable
 				{
 					score += invader.getLevel() * 5;
 					
-					if (vibrateEnabled)
+					if (soundEnabled)
 					{
 						// explosion sound
 						if (isLast) 	soundPlayer.playShootSound(2);		

@@ -9,7 +9,7 @@ class HomingMissile extends Bullet
 
 	HomingMissile(GameScreen gameScreen, int x, int y, int speedx, int speedy, int minx, int maxx, int miny, int maxy, short target)
 	{
-		super(gameScreen, x, y, speedx, speedy, minx, maxx, miny, maxy, target);
+		super(gameScreen, x, y, minx, maxx, miny, maxy, speedx, speedy, target);
 		damage = 4;
 	}
 

@@ -213,9 +213,8 @@ class Invader {
             if (this.cooldown > 0) {
                 --this.cooldown;
             } else if (this.cooldown == 0) {
-                // posX is subtracted before width/2 is added, so this dx is offset from the true
-                // centre difference by a full width.
-                int dx = this.game.player.getX() + this.game.player.getWidth() / 2 - this.posX + this.width / 2;
+                // Aimed from this enemy's centre at the player's centre.
+                int dx = this.game.player.getX() + this.game.player.getWidth() / 2 - this.posX - this.width / 2;
                 int dy = this.game.player.getY() + this.game.player.getHeight() / 2 - this.posY - this.height / 2;
                 // Dividing by a third of the distance makes each component about 3 units per
                 // frame; clamping to 1 prevents division by zero when the player is within about 3
@@ -256,7 +255,7 @@ class Invader {
                 }
 
                 if (this.fallTimer == 7 || this.fallTimer == 25 || this.fallTimer == 42) {
-                    int dx = this.game.player.getX() + this.game.player.getWidth() / 2 - this.posX + this.width / 2;
+                    int dx = this.game.player.getX() + this.game.player.getWidth() / 2 - this.posX - this.width / 2;
                     int dy = this.game.player.getY() + this.game.player.getHeight() / 2 - this.posY - this.height / 2;
                     int dist = (int)this.sqrt((long)(dx * dx + dy * dy)) / 3;
                     if (dist == 0) {

@@ -446,11 +446,11 @@ class MenuCanvas extends FullCanvas implements CommandListener {
             break;
 
         case DOWN:
-            // Down from the top two rows moves 9 letters on; from the last row (18 or more) or a
-            // button it jumps to Save (29). Index 17 ("R") plus 9 would be 26, which has no
-            // letter, so rows stop at 18.
+            // Down moves 9 letters on while that lands on a letter; from "R" (17), the last row
+            // (18 or more) or a button it jumps to Save (29), since 17 plus 9 would be 26, which
+            // has no letter.
             if (selected == 13) {
-                if (this.selectedLetterIndex < 18) {
+                if (this.selectedLetterIndex < 17) {
                     this.selectedLetterIndex += 9;
                 } else {
                     this.selectedLetterIndex = 29;
