@@ -9,7 +9,8 @@ import javax.microedition.rms.RecordStoreException;
 
 /**
  * The high score table, best first and at most ten entries, kept in the first record of the
- * record store as the count followed by each entry's name and score. Ranks start at 1.
+ * record store as the count followed by each entry's name and score, and read from it once, since
+ * only this class writes it. Ranks start at 1.
  */
 class HighScores {
     private static final String STORE_NAME = "HighScores";
@@ -17,6 +18,7 @@ class HighScores {
     private static final String[] names = new String[MAX_ENTRIES];
     private static final int[] scores = new int[MAX_ENTRIES];
     private static int count = 0;
+    private static boolean loaded = false;
 
     static int getTopScore() throws RecordStoreException, IOException {
         load();
@@ -64,6 +66,8 @@ class HighScores {
         }
         names[rank] = name;
         scores[rank] = score;
+        // Until the record is written, the table is read again from the store.
+        loaded = false;
 
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
@@ -80,12 +84,16 @@ class HighScores {
             } else {
                 store.addRecord(record, 0, record.length);
             }
+            loaded = true;
         } finally {
             store.closeRecordStore();
         }
     }
 
     private static void load() throws RecordStoreException, IOException {
+        if (loaded) {
+            return;
+        }
         count = 0;
         RecordStore store = RecordStore.openRecordStore(STORE_NAME, true);
         try {
@@ -97,6 +105,7 @@ class HighScores {
                     scores[i] = in.readInt();
                 }
             }
+            loaded = true;
         } finally {
             store.closeRecordStore();
         }
