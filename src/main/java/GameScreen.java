@@ -661,7 +661,7 @@ class GameScreen implements Runnable
 				{
 					if (soundEnabled)	soundPlayer.playHitSound();
 					
-					if (musicEnabled)
+					if (vibrateEnabled)
 					{
 						// Vibrate
 						soundPlayer.vibrate();
@@ -737,7 +737,7 @@ class GameScreen implements Runnable
 				{					
 					if (soundEnabled)	soundPlayer.playHitSound();
 					
-					if (musicEnabled)
+					if (vibrateEnabled)
 					{
 						// Vibrate
 						soundPlayer.vibrate();
@@ -888,9 +888,9 @@ class GameScreen implements Runnable
 		else	canvas.fillRect(bgw * 3, (flashTimer - 1) * bgh - 6, bgw, 4);
 		canvas.fillRect(bgw * 4, (flashTimer - 1) * bgh + 2, bgw, 4);
 										
-		// The flash deals damage only once, when flashTimer is 2. It clears enemy shots and adds 5
-		// damage to every invader that is not respawning.
-		if (flashTimer == 2)
+		// The flash deals damage only once, when flashTimer is 2 and the game is not paused. It
+		// clears enemy shots and adds 5 damage to every invader that is not respawning.
+		if (flashTimer == 2 && !paused)
 		{
 			// delete enemy shots						
 			clearEnemyShots();
@@ -1014,7 +1014,7 @@ class GameScreen implements Runnable
 		player.draw(graphics);
 
 		// Tekst toevoegen naar beginscherm onderweg naar volgende level
-		if (!gameWon) updateStageIntro(graphics);
+		if (!gameWon && !paused) updateStageIntro(graphics);
 	}
 
 	private void drawCenteredLines(Graphics graphics, int color, String line1, String line2, String line3)

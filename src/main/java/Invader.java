@@ -226,8 +226,9 @@ class Invader {
 
                 Bullet shot = new Bullet(this.game, this.posX + this.width / 2, this.posY + this.height, this.minX, this.maxX, this.homeY, this.limitY, dx / dist, dy / dist, (short)1);
                 this.game.addEnemyShot(shot);
-                // The reload rule repeats setType's: type 1 uses the randomized rule, and every
-                // other firing type uses the fixed 1000-ms rule with a floor of 7 frames.
+                // The reload rule repeats setType's: type 1 uses the randomized rule, type 4 the
+                // fixed 900-ms rule and every other firing type the 1000-ms rule, with a floor of 7
+                // frames.
                 if (this.type == 1) {
                     value = this.nextRandom(1000) + 500 - this.game.stage * 30;
                     screen = this.game;
@@ -236,7 +237,7 @@ class Invader {
                         this.cooldown = 20;
                     }
                 } else {
-                    value = 1000 - this.game.stage * 50;
+                    value = (this.type == 4 ? 900 : 1000) - this.game.stage * 50;
                     screen = this.game;
                     this.cooldown = value / 40;
                     if (this.cooldown < 7) {

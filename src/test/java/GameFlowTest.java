@@ -70,10 +70,14 @@ public class GameFlowTest {
     @Test
     public void job10_leavingTheScreenOrPauseAppPauses() throws Exception {
         GameScreen game = Phone.newGame();
+        Phone.tick(game, 20);
         ((c) Phone.current()).hideNotify();
-        assertTrue(Phone.paint().shows("Press a key to resume"));
+        for (int i = 0; i < 200; i++) {
+            assertTrue(Phone.paint().shows("Press a key to resume"));
+        }
         Phone.press(Canvas.UP);
         assertFalse(Phone.paint().shows("Press a key to resume"));
+        assertTrue(Phone.tick(game, 30).shows("PREPARE FOR :\nFORREST STAGE"));
 
         Phone.midlet.pauseApp();
         assertTrue(Phone.paint().shows("Press a key to resume"));
