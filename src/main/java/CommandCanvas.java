@@ -28,12 +28,12 @@ class CommandCanvas extends Canvas implements CommandListener, GameBindable {
         game.pause();
     }
 
-    public void keyPressed(int i) {
-        game.keyPressed(i);
+    public void keyPressed(int keyCode) {
+        game.keyPressed(keyCode);
     }
 
-    public void keyReleased(int i) {
-        game.keyReleased(i);
+    public void keyReleased(int keyCode) {
+        game.keyReleased(keyCode);
     }
 
     public void paint(Graphics graphics) {

@@ -125,7 +125,7 @@ public class DefenderMIDlet extends MIDlet {
             // Any failure to load or create the full-screen canvas falls back to the command
             // canvas.
             Class.forName("com.nokia.mid.ui.FullCanvas");
-            return (Canvas) Class.forName("c").newInstance();
+            return (Canvas) Class.forName("FullScreenCanvas").newInstance();
         } catch (Exception e) {
             return new CommandCanvas(strings.getString(Strings.BACK));
         }

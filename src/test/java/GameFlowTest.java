@@ -31,7 +31,7 @@ public class GameFlowTest {
     public void job03_newGameShowsFullScreenGameWithBanner() throws Exception {
         GameScreen game = Phone.newGame();
         Canvas canvas = (Canvas) Phone.current();
-        assertEquals("c", canvas.getClass().getName());
+        assertEquals("FullScreenCanvas", canvas.getClass().getName());
         assertEquals(220, canvas.getHeight());
         int scroll = game.scrollY;
         Phone.Recorder screen = Phone.tick(game, 50);
@@ -71,7 +71,7 @@ public class GameFlowTest {
     public void job10_leavingTheScreenOrPauseAppPauses() throws Exception {
         GameScreen game = Phone.newGame();
         Phone.tick(game, 20);
-        ((c) Phone.current()).hideNotify();
+        ((FullScreenCanvas) Phone.current()).hideNotify();
         for (int i = 0; i < 200; i++) {
             assertTrue(Phone.paint().shows("Press a key to resume"));
         }
@@ -99,13 +99,13 @@ public class GameFlowTest {
         assertNotSame(Phone.midlet, MIDletBridge.getCurrentMIDlet());
     }
 
-    /** The MIDlet again, from a class loader that cannot make the full-screen canvas c. */
+    /** The MIDlet again, from a class loader that cannot make the full-screen canvas FullScreenCanvas. */
     @Test
     public void job19_withoutFullCanvasBackEndsTheGame() throws Exception {
         URL classes = new File("target/classes").toURI().toURL();
         ClassLoader loader = new URLClassLoader(new URL[]{classes}, getClass().getClassLoader()) {
             protected Class loadClass(String name, boolean resolve) throws ClassNotFoundException {
-                if (name.equals("c")) {
+                if (name.equals("FullScreenCanvas")) {
                     throw new ClassNotFoundException(name);
                 }
                 if (name.indexOf('.') < 0) {

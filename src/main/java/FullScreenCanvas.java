@@ -5,10 +5,10 @@ import javax.microedition.lcdui.Graphics;
 /**
  * The game must be bound before the canvas is shown, since every callback uses it.
  */
-class c extends FullCanvas implements GameBindable {
+class FullScreenCanvas extends FullCanvas implements GameBindable {
     private GameScreen game;
 
-    c() {
+    FullScreenCanvas() {
         game = null;
     }
 
@@ -21,18 +21,18 @@ class c extends FullCanvas implements GameBindable {
     }
 
     // The soft keys (-6, -7) end the game.
-    public void keyPressed(int i) {
-        if (i == -6 || i == -7) {
+    public void keyPressed(int keyCode) {
+        if (keyCode == -6 || keyCode == -7) {
             game.endGame();
         } else {
-            game.keyPressed(i);
+            game.keyPressed(keyCode);
         }
     }
 
-    public void keyReleased(int i) {
+    public void keyReleased(int keyCode) {
         // Soft key releases are swallowed so the game sees no release without a matching press.
-        if (i != -6 && i != -7) {
-            game.keyReleased(i);
+        if (keyCode != -6 && keyCode != -7) {
+            game.keyReleased(keyCode);
         }
     }
 
