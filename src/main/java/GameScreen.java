@@ -53,7 +53,7 @@ class GameScreen implements Runnable
 	public int stage = 0;
 	private DoublyLinkedList playerShots;
 	private DoublyLinkedList bombs;
-	private DoublyLinkedList enemies;
+	private DoublyLinkedList bonuses;
 	private DoublyLinkedList enemyShots;
 	private final ResourceLoader soundPlayer;
 	private int frameCount = 0;
@@ -65,8 +65,8 @@ class GameScreen implements Runnable
 	private boolean gameWon = false;
 	private int endTimer = 0;
 	private int score = 0;
-	public int spawnTimer = 0;
-	private int bomberTimer = 0;
+	public int weaponBonusTimer = 0;
+	private int powerBonusTimer = 0;
 	public int waveDelay = 0;
 	private boolean introRunning = false;
 	private int introTimer = 0;
@@ -94,7 +94,7 @@ class GameScreen implements Runnable
 		random = new Random();
 		playerShots = new DoublyLinkedList();
 		bombs = new DoublyLinkedList();
-		enemies = new DoublyLinkedList();
+		bonuses = new DoublyLinkedList();
 		enemyShots = new DoublyLinkedList();
 		soundEnabled = Settings.isSoundEnabled();
 		vibrateEnabled = Settings.isVibrateEnabled();
@@ -388,14 +388,14 @@ class GameScreen implements Runnable
 		}
 		bombs = null;
 
-		FallingItem enemy = (FallingItem)enemies.getFirst();
-		while (enemy != null)
+		FallingItem bonus = (FallingItem)bonuses.getFirst();
+		while (bonus != null)
 		{
-			FallingItem tofree = enemy;
-			enemy = (FallingItem)enemies.getNext(enemy);
-			enemies.remove(tofree);
+			FallingItem tofree = bonus;
+			bonus = (FallingItem)bonuses.getNext(bonus);
+			bonuses.remove(tofree);
 		}
-		enemies = null;
+		bonuses = null;
 
 		clearEnemyShots();
 		enemyShots = null;
@@ -549,8 +549,8 @@ class GameScreen implements Runnable
 
 	private void updateGame()
 	{  
-		spawnTimer++;
-		bomberTimer++;
+		weaponBonusTimer++;
+		powerBonusTimer++;
         // scrollY rises by one pixel per tick. drawBackground wraps it back once it reaches
         // viewHeight.
         scrollY += 1;
@@ -559,8 +559,8 @@ class GameScreen implements Runnable
 
 		if (gameWon)
 		{
-			spawnTimer = 0;
-			bomberTimer = 0;
+			weaponBonusTimer = 0;
+			powerBonusTimer = 0;
 								
 			// At 25 frames per second, 750 ticks is about 30 seconds of end screen before the loop
 			// stops itself.
@@ -587,17 +587,17 @@ class GameScreen implements Runnable
 		if (invulnerableTimer > 0)
 			invulnerableTimer--;
 
-		if (spawnTimer > 400)
+		if (weaponBonusTimer > 400)
 		{
-            FallingItem enemy = new FallingItem(this, (short)(randomInt(3) + 1), randomInt(areaWidth - 30), 0, 0, areaHeight);
-            addEnemy(enemy);
-			spawnTimer = 0;
+            FallingItem bonus = new FallingItem(this, (short)(randomInt(3) + 1), randomInt(areaWidth - 30), 0, 0, areaHeight);
+            addBonus(bonus);
+			weaponBonusTimer = 0;
 		}
-		if (bomberTimer > 527)
+		if (powerBonusTimer > 527)
 		{
-            FallingItem enemy = new FallingItem(this, (short)(randomInt(2) + 4), randomInt(areaWidth - 30), 0, 0, areaHeight);
-			addEnemy(enemy);
-			bomberTimer = 0;
+            FallingItem bonus = new FallingItem(this, (short)(randomInt(2) + 4), randomInt(areaWidth - 30), 0, 0, areaHeight);
+			addBonus(bonus);
+			powerBonusTimer = 0;
 		}
 
 		player.move();
@@ -633,22 +633,22 @@ class GameScreen implements Runnable
 			if (!deleteBomb.isAlive()) bombs.remove(deleteBomb);
 		}
 
-		FallingItem enemy = (FallingItem)enemies.getFirst();
-		while (enemy != null)
+		FallingItem bonus = (FallingItem)bonuses.getFirst();
+		while (bonus != null)
 		{
 			// A falling item is collected on contact, and its kind is applied to the player as a
 			// bonus.
-			if (player.collidesWith(enemy))
+			if (player.collidesWith(bonus))
 			{
-				enemy.kill();
-				player.applyBonus(enemy.getKind());
+				bonus.kill();
+				player.applyBonus(bonus.getKind());
 			}
 			
-			enemy.update();
+			bonus.update();
 			
-			FallingItem deleteEnemy = enemy;
-			enemy = (FallingItem)enemies.getNext(enemy);
-			if (!deleteEnemy.isAlive()) enemies.remove(deleteEnemy);			
+			FallingItem deleteBonus = bonus;
+			bonus = (FallingItem)bonuses.getNext(bonus);
+			if (!deleteBonus.isAlive()) bonuses.remove(deleteBonus);			
 		}
 
 		// Controleer of vijandelijke schoten ze raken
@@ -951,11 +951,11 @@ class GameScreen implements Runnable
 			bomb = (Bomb)bombs.getNext(bomb);
 		}
 
-		FallingItem enemy = (FallingItem)enemies.getFirst();
-		while (enemy != null)
+		FallingItem bonus = (FallingItem)bonuses.getFirst();
+		while (bonus != null)
 		{
-			enemy.draw(graphics);
-			enemy = (FallingItem)enemies.getNext(enemy);
+			bonus.draw(graphics);
+			bonus = (FallingItem)bonuses.getNext(bonus);
 		}
 
 		Bullet shot = (Bullet)playerShots.getFirst();
@@ -1051,9 +1051,9 @@ class GameScreen implements Runnable
 		bombs.addFirst(bomb);
 	}
 
-	void addEnemy(FallingItem enemy)
+	void addBonus(FallingItem bonus)
 	{
-		enemies.addFirst(enemy);
+		bonuses.addFirst(bonus);
 	}
 
 	void endGame()

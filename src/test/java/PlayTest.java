@@ -63,7 +63,7 @@ public class PlayTest {
             player.strength = 6;
             Invader invader = Phone.invader(game, 2, 20, 20);
             game.addEnemyShot(new Bullet(game, 20, 100, 0, 176, 0, 200, 0, 0, Bullet.ENEMY));
-            game.addEnemy(new FallingItem(game, kinds[i], player.getX(), player.getY() - 10, 0, 200));
+            game.addBonus(new FallingItem(game, kinds[i], player.getX(), player.getY() - 10, 0, 200));
             Phone.tick(game, 6);
             Phone.press(Canvas.FIRE);
             Phone.tick(game, 1);
