@@ -657,7 +657,7 @@ class GameScreen implements Runnable
 		{
 			if (player.collidesWith(enemyShot))
 			{			
-				if (!player.isDestroyed() && player.isDropping())
+				if (!player.isDestroyed() && player.hitByShot())
 				{
 					if (soundEnabled)	soundPlayer.playHitSound();
 					
@@ -733,7 +733,7 @@ class GameScreen implements Runnable
 
 			if (invader.overlaps(player)) 
 			{
-				if (!player.isDestroyed() && player.isCrashing())
+				if (!player.isDestroyed() && player.hitByInvader())
 				{					
 					if (soundEnabled)	soundPlayer.playHitSound();
 					

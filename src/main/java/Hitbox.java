@@ -173,12 +173,12 @@ class Hitbox {
     }
 
     /** An enemy shot hit the base; true when the hit counts. */
-    boolean isDropping() {
+    boolean hitByShot() {
         return damage(SHOT_COST);
     }
 
     /** An invader touches the base, once each update of contact; true when it counts. */
-    boolean isCrashing() {
+    boolean hitByInvader() {
         return damage(CRASH_COST);
     }
 
