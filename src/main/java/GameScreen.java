@@ -1136,7 +1136,7 @@ class GameScreen implements Runnable
 	{
 		thread = new Thread(this);
 		thread.start();
-		soundPlayer.mute();
+		soundPlayer.unmute();
 	}
 
 	public synchronized void stop()
@@ -1160,7 +1160,7 @@ class GameScreen implements Runnable
 		{
 			paused = false;
 		}
-		soundPlayer.mute();
+		soundPlayer.unmute();
 	}
 
 	public Canvas getCanvas()

@@ -3,10 +3,9 @@ import com.nokia.mid.ui.DeviceControl;
 
 class NokiaSoundManager extends ResourceLoader {
     /**
-     * Despite its name, true here means sound is muted: stopAll sets it and mute clears it, and
-     * playback happens only while it is false.
+     * stopAll sets it and unmute clears it; playback happens only while it is false.
      */
-    private volatile boolean enabled = true;
+    private volatile boolean muted = true;
     private Sound currentSound = null;
     private Sound startSound = null;
     private Sound hitSound = null;
@@ -50,7 +49,7 @@ class NokiaSoundManager extends ResourceLoader {
     }
 
     private synchronized void setMuted(boolean muted) {
-        this.enabled = muted;
+        this.muted = muted;
     }
 
     /**
@@ -65,13 +64,13 @@ class NokiaSoundManager extends ResourceLoader {
         DeviceControl.stopVibra();
     }
 
-    void mute() {
+    void unmute() {
         this.setMuted(false);
     }
 
     // A sound that is still playing is only interrupted by one of higher priority
     private void playPrioritized(Sound sound, int priority, int loops) {
-        if (!this.enabled && this.isAvailable()) {
+        if (!this.muted && this.isAvailable()) {
             try {
                 // getState 0 is treated as still playing; only then does priority decide whether
                 // to interrupt.

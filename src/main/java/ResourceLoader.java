@@ -10,7 +10,7 @@ class ResourceLoader {
     void stopAll() {
     }
 
-    void mute() {
+    void unmute() {
     }
 
     void playStartSound() {

@@ -126,7 +126,7 @@ public class PlayTest {
         System.setOut(new PrintStream(printed, true));
         try {
             NokiaSoundManager sound = new NokiaSoundManager();
-            sound.mute();
+            sound.unmute();
             sound.playShootSound(1);
             sound.playStartSound();
             sound.playHitSound();
