@@ -74,7 +74,7 @@ class FallingItem extends ListItem {
     }
 
     public void draw(Graphics graphics) {
-        int anchor = 20;
+        int anchor = Graphics.TOP | Graphics.LEFT;
         // Blinks: frames above 10 reset the cycle and draw nothing.
         if (frame > 10) {
             frame = 0;

@@ -48,7 +48,6 @@ class HomingMissile extends Bullet
 	int findNearestTarget()
 	{
 		int targetx = -1;
-		int t = 0;
 		long mindist = 400000;
 		for (int i = 0; i < gameScreen.sprites.size(); i++)
 		{
@@ -62,8 +61,7 @@ class HomingMissile extends Bullet
 			long dist = invader.sqrt((tx - posX) * (tx - posX) + (ty - posY) * (ty - posY));
 			if (dist < mindist && ty < posY)
 			{
-				t = 1;
-				targetx = tx + invader.getWidth2() / 2;
+				targetx = tx + invader.getSpriteWidth() / 2;
 				mindist = dist;
 			}
 		}
@@ -72,25 +70,25 @@ class HomingMissile extends Bullet
 
 	void update()
 	{
-		int diffx = 0, compx = 0;
+		int diffx = 0, targetX = 0;
 
 		frameCount++;
 
 		if (alive)
 		{
-			compx = findNearestTarget();
-			if (compx == -1)
+			targetX = findNearestTarget();
+			if (targetX == -1)
 			{
 				// no target: drift sideways at random
 				posX += randomInt(3) - 1;
 			}
-			else if (compx > getCenterX() + tolerance)
+			else if (targetX > getCenterX() + tolerance)
 			{
 				// The sideways step toward the target is tolerance plus a random value from -2 to
 				// 2.
 				diffx = tolerance - 2 + randomInt(5) - 2;
 			}
-			else if (compx < getCenterX() - tolerance)
+			else if (targetX < getCenterX() - tolerance)
 			{
 				diffx = -tolerance + 2 - randomInt(5) + 2;
 			}

@@ -53,7 +53,6 @@ class Invader {
         this.height = game.enemy1Image.getHeight();
         this.rng = new Random();
         this.damage = 0;
-        int startY = homeY;
         // spawnOffset is only ever 0 or negative, in the range 0 to -(speedY-1).
         this.spawnOffset = -this.nextRandom(speedY);
         this.level += this.nextRandom(7);
@@ -81,7 +80,6 @@ class Invader {
                 // Type 1 fires every 500 to 1499 ms less 30 ms per stage, with a floor of 20
                 // frames; at stage 10, a roll of 0 gives 200/40 = 5, which is raised to 20.
                 value = this.nextRandom(1000) + 500 - this.game.stage * 30;
-                GameScreen screen = this.game;
                 this.cooldown = value / 40;
                 if (this.cooldown < 20) {
                     this.cooldown = 20;
@@ -108,7 +106,6 @@ class Invader {
                     this.width = this.game.bomber1Image.getWidth();
                     this.height = this.game.bomber1Image.getHeight();
                     value = 1000 - this.game.stage * 50;
-                    screen = this.game;
                     this.cooldown = value / 40;
                     if (this.cooldown < 7) {
                         this.cooldown = 7;
@@ -131,7 +128,6 @@ class Invader {
                     this.width = this.game.bomber2Image.getWidth();
                     this.height = this.game.bomber2Image.getHeight();
                     value = 900 - this.game.stage * 50;
-                    screen = this.game;
                     this.cooldown = value / 40;
                     if (this.cooldown < 7) {
                         this.cooldown = 7;
@@ -209,7 +205,6 @@ class Invader {
             }
         } else {
             int value;
-            GameScreen screen;
             if (this.cooldown > 0) {
                 --this.cooldown;
             } else if (this.cooldown == 0) {
@@ -219,26 +214,24 @@ class Invader {
                 // Dividing by a third of the distance makes each component about 3 units per
                 // frame; clamping to 1 prevents division by zero when the player is within about 3
                 // pixels.
-                int dist = (int)this.sqrt((long)(dx * dx + dy * dy)) / 3;
+                int dist = (int)this.sqrt(dx * dx + dy * dy) / 3;
                 if (dist == 0) {
                     dist = 1;
                 }
 
-                Bullet shot = new Bullet(this.game, this.posX + this.width / 2, this.posY + this.height, this.minX, this.maxX, this.homeY, this.limitY, dx / dist, dy / dist, (short)1);
+                Bullet shot = new Bullet(this.game, this.posX + this.width / 2, this.posY + this.height, this.minX, this.maxX, this.homeY, this.limitY, dx / dist, dy / dist, Bullet.ENEMY);
                 this.game.addEnemyShot(shot);
                 // The reload rule repeats setType's: type 1 uses the randomized rule, type 4 the
                 // fixed 900-ms rule and every other firing type the 1000-ms rule, with a floor of 7
                 // frames.
                 if (this.type == 1) {
                     value = this.nextRandom(1000) + 500 - this.game.stage * 30;
-                    screen = this.game;
                     this.cooldown = value / 40;
                     if (this.cooldown < 20) {
                         this.cooldown = 20;
                     }
                 } else {
                     value = (this.type == 4 ? 900 : 1000) - this.game.stage * 50;
-                    screen = this.game;
                     this.cooldown = value / 40;
                     if (this.cooldown < 7) {
                         this.cooldown = 7;
@@ -258,12 +251,12 @@ class Invader {
                 if (this.fallTimer == 7 || this.fallTimer == 25 || this.fallTimer == 42) {
                     int dx = this.game.player.getX() + this.game.player.getWidth() / 2 - this.posX - this.width / 2;
                     int dy = this.game.player.getY() + this.game.player.getHeight() / 2 - this.posY - this.height / 2;
-                    int dist = (int)this.sqrt((long)(dx * dx + dy * dy)) / 3;
+                    int dist = (int)this.sqrt(dx * dx + dy * dy) / 3;
                     if (dist == 0) {
                         dist = 1;
                     }
 
-                    Bullet shot = new Bullet(this.game, this.posX + this.width / 2, this.posY + this.height, this.minX, this.maxX, this.homeY, this.limitY, dx / dist, dy / dist, (short)1);
+                    Bullet shot = new Bullet(this.game, this.posX + this.width / 2, this.posY + this.height, this.minX, this.maxX, this.homeY, this.limitY, dx / dist, dy / dist, Bullet.ENEMY);
                     this.game.addEnemyShot(shot);
                 }
 
@@ -285,7 +278,6 @@ class Invader {
                     this.posY = this.homeY;
                     this.randomizeType();
                 } else {
-                    this.game.getCanvas().getWidth();
                     this.posY += value;
                 }
             } else {
@@ -350,24 +342,23 @@ class Invader {
 
     public void paint(Graphics g) {
         if (this.respawnTimer == 0) {
-            // Anchor 20 is TOP|LEFT; the rotor uses 3, which is HCENTER|VCENTER.
-            int anchor = 20;
+            int anchor = Graphics.TOP | Graphics.LEFT;
             switch(this.type) {
                 case 1:
-                    g.drawImage(this.game.enemy1Image, this.posX, this.posY, 20);
+                    g.drawImage(this.game.enemy1Image, this.posX, this.posY, anchor);
                     break;
                 case 2:
-                    g.drawImage(this.game.enemy2Image, this.posX, this.posY, 20);
+                    g.drawImage(this.game.enemy2Image, this.posX, this.posY, anchor);
                     break;
                 case 3:
-                    g.drawImage(this.game.bomber1Image, this.posX, this.posY, 20);
+                    g.drawImage(this.game.bomber1Image, this.posX, this.posY, anchor);
                     break;
                 case 4:
-                    g.drawImage(this.game.bomber2Image, this.posX, this.posY, 20);
+                    g.drawImage(this.game.bomber2Image, this.posX, this.posY, anchor);
                     break;
                 case 5:
-                    g.drawImage(this.game.chopperImage, this.posX, this.posY, 20);
-                    anchor = 3;
+                    g.drawImage(this.game.chopperImage, this.posX, this.posY, anchor);
+                    anchor = Graphics.HCENTER | Graphics.VCENTER;
                     // frameCounter wraps every 6 frames here, giving a three-frame rotor cycle
                     // drawn on odd counts only.
                     if (this.frameCounter > 5L) {
@@ -383,7 +374,7 @@ class Invader {
                     }
                     break;
                 case 6:
-                    g.drawImage(this.game.enemy3Image, this.posX, this.posY, 20);
+                    g.drawImage(this.game.enemy3Image, this.posX, this.posY, anchor);
             }
         }
 
@@ -502,7 +493,7 @@ class Invader {
     /**
      * Type 6 and unknown types give 0.
      */
-    public int getWidth2() {
+    public int getSpriteWidth() {
         int result = 0;
         switch(this.type) {
             case 1:

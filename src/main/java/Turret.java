@@ -23,7 +23,7 @@ class Turret extends Invader {
         return (rng.nextInt() << 1 >>> 1) % bound;
     }
 
-    public int getWidth2() {
+    public int getSpriteWidth() {
         return 60;
     }
 
@@ -74,7 +74,7 @@ class Turret extends Invader {
             }
             // Width comes from the chosen strip; the height is fixed at 51 for every boss.
             graphics.setClip(posX, posY, clipEnd - clipStart, 51);
-            int anchor = 20;
+            int anchor = Graphics.TOP | Graphics.LEFT;
             graphics.drawImage(game.bossesImage, posX - clipStart, posY, anchor);
             // The clip is reset to the full view so later drawing is not cut to the boss.
             graphics.setClip(0, 0, game.viewWidth, game.viewHeight);
@@ -115,13 +115,13 @@ class Turret extends Invader {
                 // Shots travel at about a third of the distance per update divided down, e.g. dx
                 // 30, dy 40 gives dist 50/3 = 16 and steps 1 and 2; dist of zero becomes 1 to
                 // avoid dividing by zero.
-                int dist = (int) sqrt((long) (dx * dx + dy * dy)) / 3;
+                int dist = (int) sqrt(dx * dx + dy * dy) / 3;
                 if (dist == 0) {
                     dist = 1;
                 }
-                Bullet bullet = new Bullet(game, posX + width / 2 - 15, posY + height, minX, maxX, homeY, game.viewHeight, dx / dist, dy / dist, (short) 1);
+                Bullet bullet = new Bullet(game, posX + width / 2 - 15, posY + height, minX, maxX, homeY, game.viewHeight, dx / dist, dy / dist, Bullet.ENEMY);
                 game.addEnemyShot(bullet);
-                Bullet bullet1 = new Bullet(game, posX + width / 2 + 15, posY + height, minX, maxX, homeY, game.viewHeight, dx / dist, dy / dist, (short) 1);
+                Bullet bullet1 = new Bullet(game, posX + width / 2 + 15, posY + height, minX, maxX, homeY, game.viewHeight, dx / dist, dy / dist, Bullet.ENEMY);
                 game.addEnemyShot(bullet1);
                 int newCooldown = 500 - game.stage * 50;
                 cooldown = newCooldown / 40;
