@@ -290,7 +290,7 @@ class GameScreen implements Runnable
 		// The height is rounded up to whole tile rows, one row past the view. For example, a
 		// height of 208 with 64-pixel rows gives 4 rows, or 256 pixels, so scrolling never shows a
 		// gap.
-		int heightTiles = (int)((viewHeight / tileY) + 1);
+		int heightTiles = viewHeight / tileY + 1;
 		//create empty image 
 		Image lowerImage = Image.createImage(viewWidth, heightTiles * tileY);
 		// fill it with the tile row
@@ -529,7 +529,7 @@ class GameScreen implements Runnable
 				graphics.setColor(0xffffff);
 				if (stage > 1) graphics.drawString("OUTSTANDING !", x, y - 2 * smallFont.getHeight(), alignment);				
 				graphics.drawString("PREPARE FOR :", x, y, alignment);
-				graphics.drawString(stageText.toString(), x, y + smallFont.getHeight() + 2, alignment);				
+				graphics.drawString(stageText, x, y + smallFont.getHeight() + 2, alignment);				
 			}
 
             if (introTimer == 40 && stage != 1)
@@ -618,9 +618,9 @@ class GameScreen implements Runnable
 		{
 			enemyShot.update();
 
-			Bullet deods = enemyShot;
+			Bullet deleteEnemyShot = enemyShot;
 			enemyShot = (Bullet)enemyShots.getNext(enemyShot);
-			if (!deods.isAlive()) enemyShots.remove(deods);
+			if (!deleteEnemyShot.isAlive()) enemyShots.remove(deleteEnemyShot);
 		}
 
 		Bomb bomb = (Bomb)bombs.getFirst();
@@ -821,11 +821,11 @@ class GameScreen implements Runnable
 		}
 	}
 
-	private void drawHud(Graphics canvas)
+	private void drawHud(Graphics graphics)
 	{
 		// energy
 		int corner = Graphics.BOTTOM | Graphics.LEFT;
-		canvas.drawImage(strengthImage, 1, viewHeight - 1, corner);
+		graphics.drawImage(strengthImage, 1, viewHeight - 1, corner);
 	
 		// Empty energy part
 		int count = 10 - player.strength / 2;
@@ -833,60 +833,60 @@ class GameScreen implements Runnable
 
         for (short i = 1; i < count + 1; i++)
         {
-           canvas.drawImage(emptyStrengthImage, w + 1 - i * (w / 10), viewHeight - 1, corner);
+           graphics.drawImage(emptyStrengthImage, w + 1 - i * (w / 10), viewHeight - 1, corner);
         }
 
-        int corna = Graphics.BOTTOM | Graphics.RIGHT;
+        int livesCorner = Graphics.BOTTOM | Graphics.RIGHT;
            
         //lives
         for (short i = 0; i < player.getLives() - 1; i++)
         {
-            canvas.drawImage(baseImage, viewWidth - 2 - (baseImage.getWidth() + 2) * i, viewHeight - 2, corna | Graphics.BOTTOM);
+            graphics.drawImage(baseImage, viewWidth - 2 - (baseImage.getWidth() + 2) * i, viewHeight - 2, livesCorner | Graphics.BOTTOM);
         }
 	}
 	
-	private void drawBackground(Graphics canvas)
+	private void drawBackground(Graphics graphics)
 	{				
 	    //background
 	    if (scrollY >= viewHeight)
 		{
 			// Once the strip has scrolled a full view height, it is drawn one more time and then
 			// shifted back by its own height. This makes the scroll loop without a seam.
-			canvas.drawImage(scrollImage, 0, scrollY - scrollHeight , Graphics.LEFT | Graphics.TOP);
+			graphics.drawImage(scrollImage, 0, scrollY - scrollHeight , Graphics.LEFT | Graphics.TOP);
 			scrollY -= scrollHeight;
 		}
 		else if (scrollY >= 0)
 		{
-			canvas.drawImage(scrollImage, 0, scrollY - scrollHeight , Graphics.LEFT | Graphics.TOP);
+			graphics.drawImage(scrollImage, 0, scrollY - scrollHeight , Graphics.LEFT | Graphics.TOP);
 		}
 
-		canvas.drawImage(scrollImage, 0, scrollY , Graphics.LEFT | Graphics.TOP);
+		graphics.drawImage(scrollImage, 0, scrollY , Graphics.LEFT | Graphics.TOP);
 	}
 	
-	private void drawFlash(Graphics canvas)
+	private void drawFlash(Graphics graphics)
 	{
 		// The flash effect moves down the view in steps of one fifth of its height. flashTimer
 		// picks the row, and columns 1 and 3 are offset 8 pixels higher.
 		int bgh = viewHeight / 5;
 		int bgw = viewWidth / 5;
 							
-		canvas.setColor(0xffffff);
-		canvas.fillRect(0, (flashTimer - 1) * bgh, bgw, 2);
-		if (flashTimer == 1)	canvas.fillRect(bgw, (flashTimer - 1) * bgh, bgw, 2);
-		else	canvas.fillRect(bgw, (flashTimer - 1) * bgh - 8, bgw, 2);
-		canvas.fillRect(bgw * 2, (flashTimer - 1) * bgh , bgw, 2);			
-		if (flashTimer == 1)	canvas.fillRect(bgw * 3, (flashTimer - 1) * bgh, bgw, 2);
-		else	canvas.fillRect(bgw * 3, (flashTimer - 1) * bgh - 8, bgw, 2);
-		canvas.fillRect(bgw * 4, (flashTimer - 1) * bgh, bgw, 2);
+		graphics.setColor(0xffffff);
+		graphics.fillRect(0, (flashTimer - 1) * bgh, bgw, 2);
+		if (flashTimer == 1)	graphics.fillRect(bgw, (flashTimer - 1) * bgh, bgw, 2);
+		else	graphics.fillRect(bgw, (flashTimer - 1) * bgh - 8, bgw, 2);
+		graphics.fillRect(bgw * 2, (flashTimer - 1) * bgh , bgw, 2);			
+		if (flashTimer == 1)	graphics.fillRect(bgw * 3, (flashTimer - 1) * bgh, bgw, 2);
+		else	graphics.fillRect(bgw * 3, (flashTimer - 1) * bgh - 8, bgw, 2);
+		graphics.fillRect(bgw * 4, (flashTimer - 1) * bgh, bgw, 2);
 							
-		canvas.setColor(0x2d92f0);
-		canvas.fillRect(0, (flashTimer - 1) * bgh + 2, bgw, 4);
-		if (flashTimer == 1)	canvas.fillRect(bgw, (flashTimer - 1) * bgh + 2, bgw, 4);
-		else	canvas.fillRect(bgw, (flashTimer - 1) * bgh - 6, bgw, 4);
-		canvas.fillRect(bgw * 2, (flashTimer - 1) * bgh + 2, bgw, 4);			
-		if (flashTimer == 1)	canvas.fillRect(bgw * 3, (flashTimer - 1) * bgh + 2, bgw, 4);
-		else	canvas.fillRect(bgw * 3, (flashTimer - 1) * bgh - 6, bgw, 4);
-		canvas.fillRect(bgw * 4, (flashTimer - 1) * bgh + 2, bgw, 4);
+		graphics.setColor(0x2d92f0);
+		graphics.fillRect(0, (flashTimer - 1) * bgh + 2, bgw, 4);
+		if (flashTimer == 1)	graphics.fillRect(bgw, (flashTimer - 1) * bgh + 2, bgw, 4);
+		else	graphics.fillRect(bgw, (flashTimer - 1) * bgh - 6, bgw, 4);
+		graphics.fillRect(bgw * 2, (flashTimer - 1) * bgh + 2, bgw, 4);			
+		if (flashTimer == 1)	graphics.fillRect(bgw * 3, (flashTimer - 1) * bgh + 2, bgw, 4);
+		else	graphics.fillRect(bgw * 3, (flashTimer - 1) * bgh - 6, bgw, 4);
+		graphics.fillRect(bgw * 4, (flashTimer - 1) * bgh + 2, bgw, 4);
 										
 		// The flash deals damage only once, when flashTimer is 2 and the game is not paused. It
 		// clears enemy shots and adds 5 damage to every invader that is not respawning.
@@ -1091,7 +1091,7 @@ class GameScreen implements Runnable
 			// null, which ends the loop after the current frame.
 			while (currentThread == thread)
 			{
-				long deltaTime = System.currentTimeMillis();
+				long frameStart = System.currentTimeMillis();
 
 				if (!paused)
 				{
@@ -1113,7 +1113,7 @@ class GameScreen implements Runnable
 					canvas.serviceRepaints();
 				}
 
-				long delta = System.currentTimeMillis() - deltaTime;
+				long delta = System.currentTimeMillis() - frameStart;
 				// Frames are paced at 40 ms. The time left in each frame is waited out on this
 				// object's monitor, and overrunning frames only yield.
 				if (delta < 40) // 40ms = 25 FPS
