@@ -58,7 +58,7 @@ public class DefenderMIDlet extends MIDlet {
             try {
                 int topScore = HighScores.getTopScore();
                 if (score > topScore) {
-                    menu.highScorePosition = score;
+                    menu.newHighScore = score;
                     menu.selected = 13;
                     Display.getDisplay(this).setCurrent(menu);
                 } else {

@@ -27,7 +27,7 @@ class MenuCanvas extends FullCanvas implements CommandListener {
     String highScorePlayerSecondInitial = "";
     String highScorePlayerThirdInitial = "";
     int stepInEnteringHighScore = 1;
-    public int highScorePosition;
+    public int newHighScore;
     public boolean highScore = false;
     boolean sound = true;
     boolean autofire = true;
@@ -36,7 +36,7 @@ class MenuCanvas extends FullCanvas implements CommandListener {
     private Image splashImage;
     int colorRGB = 6924980;
 
-    MenuCanvas(DefenderMIDlet midlet, Strings strings, ResourceLoader r) {
+    MenuCanvas(DefenderMIDlet midlet, Strings strings, ResourceLoader soundPlayer) {
         this.midlet = midlet;
         this.strings = strings;
 
@@ -101,7 +101,7 @@ class MenuCanvas extends FullCanvas implements CommandListener {
             // Any selected value past the last main menu row is a full-screen sub view rather than
             // the menu list.
             if (selected > lastMenuItem) {
-                int splitIt = 17;
+                int topCenter = 17;
                 Font boldf = Font.getFont(0, 1, 8);
                 Font normf = Font.getFont(0, 0, 8);
 
@@ -117,18 +117,18 @@ class MenuCanvas extends FullCanvas implements CommandListener {
                     //write instructions
                     g.setColor(0xFFFFFF);
                     g.setFont(f);
-                    g.drawString("Instructions", this.getWidth()/2, 10, splitIt);
+                    g.drawString("Instructions", this.getWidth()/2, 10, topCenter);
                     g.setFont(normf);
-                    String menuKey;
-                    menuKey = (this.getKeyName(this.getKeyCode(UP)));
-                    String menuKey2;
-                    menuKey2 = (this.getKeyName(this.getKeyCode(DOWN)));
-                    String menuKey3;
-                    menuKey3 = (this.getKeyName(this.getKeyCode(LEFT)));
-                    String menuKey4;
-                    menuKey4 = (this.getKeyName(this.getKeyCode(RIGHT)));
-                    String menuKey5;
-                    menuKey5 = (this.getKeyName(this.getKeyCode(FIRE)));
+                    String upKey;
+                    upKey = (this.getKeyName(this.getKeyCode(UP)));
+                    String downKey;
+                    downKey = (this.getKeyName(this.getKeyCode(DOWN)));
+                    String leftKey;
+                    leftKey = (this.getKeyName(this.getKeyCode(LEFT)));
+                    String rightKey;
+                    rightKey = (this.getKeyName(this.getKeyCode(RIGHT)));
+                    String fireKey;
+                    fireKey = (this.getKeyName(this.getKeyCode(FIRE)));
 
                     g.drawString("Well,", 10, 30, 20);
                     g.drawString("The instructions are simple,", 10, 41, 20);
@@ -141,8 +141,8 @@ class MenuCanvas extends FullCanvas implements CommandListener {
                     g.drawString("The default keys to use for", 10, 120, 20);
                     g.drawString("the up, down, left, right and", 10, 133, 20);
                     g.drawString("fire game actions are: ", 10, 146, 20);
-                    g.drawString(menuKey + ", " + menuKey2 + ", " + menuKey3 + ", " + menuKey4, 10, 159, 20);
-                    g.drawString(", and " + menuKey5, 10, 172, 20);
+                    g.drawString(upKey + ", " + downKey + ", " + leftKey + ", " + rightKey, 10, 159, 20);
+                    g.drawString(", and " + fireKey, 10, 172, 20);
                     g.setFont(boldf);
                     g.drawString("Good Luck.", 10, 189, 20);
                 } else if (selected == 11) {
@@ -171,10 +171,10 @@ class MenuCanvas extends FullCanvas implements CommandListener {
 
                     g.setColor(0xFFFFFF);
                     g.setFont(f);
-                    g.drawString("Credits", this.getWidth()/2, 30, splitIt);
-                    g.drawString("Developed by:", this.getWidth()/2, 70, splitIt);
-                    g.drawString("Alex Morgan", this.getWidth()/2, 100, splitIt);
-                    g.drawString("dev@studio.example", this.getWidth()/2,115 , splitIt);
+                    g.drawString("Credits", this.getWidth()/2, 30, topCenter);
+                    g.drawString("Developed by:", this.getWidth()/2, 70, topCenter);
+                    g.drawString("Alex Morgan", this.getWidth()/2, 100, topCenter);
+                    g.drawString("dev@studio.example", this.getWidth()/2,115 , topCenter);
                 } else if (selected == 13) {
                     g.setColor(0x000000);
                     g.drawRect(28, 23, 119, 157);
@@ -201,7 +201,7 @@ class MenuCanvas extends FullCanvas implements CommandListener {
 
                     g.setColor(0xFFFFFF);
                     g.setFont(f);
-                    g.drawString("HighScores :", this.getWidth()/2, 36, splitIt);
+                    g.drawString("HighScores :", this.getWidth()/2, 36, topCenter);
                     g.drawString("Player:  _ _ _", 40, 65, 20);
                     g.drawString(this.highScorePlayerFirstInitial, 91, 64, 17);
                     g.drawString(this.highScorePlayerSecondInitial, 102, 64, 17);
@@ -218,7 +218,7 @@ class MenuCanvas extends FullCanvas implements CommandListener {
                 }
                g.setFont(f);
             } else {
-                int startX = 50;
+                int startY = 50;
 
                 int menuItemStep = 12;
 
@@ -226,18 +226,18 @@ class MenuCanvas extends FullCanvas implements CommandListener {
                 // taller (121 against 106).
                 if (gameInProgress) {
                     g.setColor(0x000000);
-                    g.drawRect(42, startX - 6, 90, 121);
+                    g.drawRect(42, startY - 6, 90, 121);
                     g.setColor(0xFFFF00);
-                    g.drawRect(43, startX - 5, 88, 119);
+                    g.drawRect(43, startY - 5, 88, 119);
                     g.setColor(colorRGB);
-                    g.fillRect(44, startX - 4, 87, 118);
+                    g.fillRect(44, startY - 4, 87, 118);
                 } else {
                     g.setColor(0x000000);
-                    g.drawRect(42, startX - 6, 90, 106);
+                    g.drawRect(42, startY - 6, 90, 106);
                     g.setColor(0xFFFF00);
-                    g.drawRect(43, startX - 5, 88, 104);
+                    g.drawRect(43, startY - 5, 88, 104);
                     g.setColor(colorRGB);
-                    g.fillRect(44, startX - 4, 87, 103);
+                    g.fillRect(44, startY - 4, 87, 103);
 
                 }
 
@@ -250,9 +250,9 @@ class MenuCanvas extends FullCanvas implements CommandListener {
                         g.setColor(0xFFFFFF);
                     }
 
-                    g.drawString("Continue", 50, startX, 20);
+                    g.drawString("Continue", 50, startY, 20);
                     // Each row takes 14 pixels: the 12-pixel step plus 2 of spacing.
-                    startX += menuItemStep + 2;
+                    startY += menuItemStep + 2;
                 }
 
                 if (selected == 1) {
@@ -261,8 +261,8 @@ class MenuCanvas extends FullCanvas implements CommandListener {
                     g.setColor(0xFFFFFF);
                 }
 
-                g.drawString("New Game", 50, startX, 20);
-                startX += menuItemStep + 2;
+                g.drawString("New Game", 50, startY, 20);
+                startY += menuItemStep + 2;
 
                 if (selected == 2) {
                     g.setColor(0xFF0000);
@@ -271,11 +271,11 @@ class MenuCanvas extends FullCanvas implements CommandListener {
                 }
 
                 if (sound) {
-                    g.drawString("Sound(on)", 50, startX, 20);
+                    g.drawString("Sound(on)", 50, startY, 20);
                 } else {
-                    g.drawString("Sound(off)", 50, startX, 20);
+                    g.drawString("Sound(off)", 50, startY, 20);
                 }
-                startX += menuItemStep + 2;
+                startY += menuItemStep + 2;
 
                 if (selected == 3) {
                     g.setColor(0xFF0000);
@@ -284,11 +284,11 @@ class MenuCanvas extends FullCanvas implements CommandListener {
                 }
 
                 if (autofire) {
-                    g.drawString("Autofire(on)", 50, startX, 20);
+                    g.drawString("Autofire(on)", 50, startY, 20);
                 } else {
-                    g.drawString("Autofire(off)", 50, startX, 20);
+                    g.drawString("Autofire(off)", 50, startY, 20);
                 }
-                startX += menuItemStep + 2;
+                startY += menuItemStep + 2;
 
                 if (selected == 4) {
                     g.setColor(0xFF0000);
@@ -296,8 +296,8 @@ class MenuCanvas extends FullCanvas implements CommandListener {
                     g.setColor(0xFFFFFF);
                 }
 
-                g.drawString("Instructions", 50, startX, 20);
-                startX += menuItemStep + 2;
+                g.drawString("Instructions", 50, startY, 20);
+                startY += menuItemStep + 2;
 
                 if (selected == 5) {
                     g.setColor(0xFF0000);
@@ -305,8 +305,8 @@ class MenuCanvas extends FullCanvas implements CommandListener {
                     g.setColor(0xFFFFFF);
                 }
 
-                g.drawString("High Scores", 50, startX, 20);
-                startX += menuItemStep + 2;
+                g.drawString("High Scores", 50, startY, 20);
+                startY += menuItemStep + 2;
 
                 if (selected == 6) {
                     g.setColor(0xFF0000);
@@ -314,8 +314,8 @@ class MenuCanvas extends FullCanvas implements CommandListener {
                     g.setColor(0xFFFFFF);
                 }
 
-                g.drawString("About", 50, startX, 20);
-                startX += menuItemStep + 2;
+                g.drawString("About", 50, startY, 20);
+                startY += menuItemStep + 2;
 
                 if (selected == 7) {
                     g.setColor(0xFF0000);
@@ -323,8 +323,8 @@ class MenuCanvas extends FullCanvas implements CommandListener {
                     g.setColor(0xFFFFFF);
                 }
 
-                g.drawString("Exit", 50, startX, 20);
-                startX += menuItemStep + 2;
+                g.drawString("Exit", 50, startY, 20);
+                startY += menuItemStep + 2;
             }
 
             
@@ -337,49 +337,49 @@ class MenuCanvas extends FullCanvas implements CommandListener {
     void drawHighScores(Graphics g) {
 
         g.drawString("HighScores :", this.getWidth()/2, 30, 17);
-        String t = "";
-        String highscores = "TEST";
-        int points = 0;
+        String rankLabel = "";
+        String name = "TEST";
+        int score = 0;
 
-        // Ranks are 1-based, up to getCount(). If reading an entry fails, the name and points from
+        // Ranks are 1-based, up to getCount(). If reading an entry fails, the name and score from
         // the previous rank are drawn again, or "TEST" and 0 for the first.
-        for (int d = 1; d < HighScores.getCount() + 1; ++d) {
-            String points2 = "";
+        for (int rank = 1; rank < HighScores.getCount() + 1; ++rank) {
+            String paddedScore = "";
             try {
-                highscores = HighScores.getName(d);
-                points = HighScores.getScore(d);
+                name = HighScores.getName(rank);
+                score = HighScores.getScore(rank);
 
             } catch (Exception e) {
             }
 
             // pad the score with leading zeros to five digits
-            if (points > 9999) {
-                points2 = points2 + "";
-            } else if (points > 999) {
-                points2 = points2 + "0";
-            } else if (points > 99) {
-                points2 = points2 + "00";
-            } else if (points > 9) {
-                points2 = points2 + "000";
-            } else if (points > 0) {
-                points2 = points2 + "0000";
+            if (score > 9999) {
+                paddedScore = paddedScore + "";
+            } else if (score > 999) {
+                paddedScore = paddedScore + "0";
+            } else if (score > 99) {
+                paddedScore = paddedScore + "00";
+            } else if (score > 9) {
+                paddedScore = paddedScore + "000";
+            } else if (score > 0) {
+                paddedScore = paddedScore + "0000";
 
             } else {
-                points2 = points2 + "00000";
+                paddedScore = paddedScore + "00000";
 
             }
-            if (points > 0) {
-                points2 = points2 + points;
+            if (score > 0) {
+                paddedScore = paddedScore + score;
 
             }
 
 
-            t = new StringBuffer().append("").append(d).append(".").toString();
+            rankLabel = rank + ".";
             // Rows are 12 pixels apart starting at y 53 for rank 1. The rank is right-aligned at
             // 57 and the name left-aligned just after.
-            g.drawString(t, 57, 41 + (d * 12), 24);
-            g.drawString(highscores, 62, 41 + (d * 12), 20);
-            g.drawString(points2, 131, 41 + (d * 12), 24);
+            g.drawString(rankLabel, 57, 41 + (rank * 12), 24);
+            g.drawString(name, 62, 41 + (rank * 12), 20);
+            g.drawString(paddedScore, 131, 41 + (rank * 12), 24);
 
         }
     }
@@ -411,7 +411,7 @@ class MenuCanvas extends FullCanvas implements CommandListener {
         }
     }
 
-    public void keyPressed(int i) {
+    public void keyPressed(int keyCode) {
         // The first key press of any kind only closes the splash and selects New Game; it is not
         // treated as a menu action.
         if (this.splash) {
@@ -423,7 +423,7 @@ class MenuCanvas extends FullCanvas implements CommandListener {
             return;
         }
 
-        switch (this.getGameAction(i)) {
+        switch (this.getGameAction(keyCode)) {
         case UP:
             if (selected == 13) {
                 // Up only works inside the letter rows; from row 0 or from the buttons (28, 29)
@@ -504,7 +504,7 @@ class MenuCanvas extends FullCanvas implements CommandListener {
 
         default:
             // Key code -6 is handled like FIRE, so the soft key can also choose the item.
-            if (i == -6) {
+            if (keyCode == -6) {
                 activateSelection();
             }
             break;
@@ -573,7 +573,7 @@ class MenuCanvas extends FullCanvas implements CommandListener {
                 // A failure while storing is raised as an IllegalArgumentException, so the
                 // initials are not reset and the screen stays on entry.
                 try {
-                    HighScores.insertNewHighScore(this.highScorePosition, player);
+                    HighScores.insertNewHighScore(this.newHighScore, player);
                 } catch (Exception e) {
                     throw new IllegalArgumentException("HighScoreEditor InsertNewHighScore");
                 }
