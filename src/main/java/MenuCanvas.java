@@ -34,7 +34,7 @@ class MenuCanvas extends FullCanvas implements CommandListener {
     boolean refresh = false;
     boolean splash = true;
     private Image splashImage;
-    int colorRGB = 6924980;
+    int colorRGB = 0x69AAB4;
 
     MenuCanvas(DefenderMIDlet midlet, Strings strings, ResourceLoader soundPlayer) {
         this.midlet = midlet;
@@ -63,14 +63,12 @@ class MenuCanvas extends FullCanvas implements CommandListener {
         int splashWidth = splashImage.getWidth();
         int canvasWidth = getWidth();
         int canvasHeight = getHeight();
-        Font f = Font.getFont(0,1,8);
+        Font f = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
         g.setFont(f);
-        // Anchor 20 is TOP|LEFT; 17 below is TOP|HCENTER and 33 is BOTTOM|HCENTER, 24 is
-        // TOP|RIGHT.
-        g.drawImage(this.splashImage, 0, 0, 20);
+        g.drawImage(this.splashImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 
         if (splash) {
-            g.setFont(Font.getFont(0, 1, 8));
+            g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
  
             g.setColor(0x000000);
             g.drawRect(19, 181, 137, 19);
@@ -80,7 +78,7 @@ class MenuCanvas extends FullCanvas implements CommandListener {
             g.fillRect(21, 183, 134, 16);
 
             g.setColor(0xFFFFFF);
-            g.drawString("Press key to continue", this.getWidth()/2, this.getHeight() - 10, 33);
+            g.drawString("Press key to continue", this.getWidth()/2, this.getHeight() - 10, Graphics.BOTTOM | Graphics.HCENTER);
         g.setFont(f);
             
 
@@ -96,14 +94,14 @@ class MenuCanvas extends FullCanvas implements CommandListener {
             //write Loading...
             g.setColor(0xFFFFFF);
             g.setFont(f);
-            g.drawString("Loading...", this.getWidth()/2 - 25, this.getHeight()/2, 20);
+            g.drawString("Loading...", this.getWidth()/2 - 25, this.getHeight()/2, Graphics.TOP | Graphics.LEFT);
         } else {
             // Any selected value past the last main menu row is a full-screen sub view rather than
             // the menu list.
             if (selected > lastMenuItem) {
-                int topCenter = 17;
-                Font boldf = Font.getFont(0, 1, 8);
-                Font normf = Font.getFont(0, 0, 8);
+                int topCenter = Graphics.TOP | Graphics.HCENTER;
+                Font boldf = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+                Font normf = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
                 if (selected == 10) {
 
@@ -130,21 +128,21 @@ class MenuCanvas extends FullCanvas implements CommandListener {
                     String fireKey;
                     fireKey = (this.getKeyName(this.getKeyCode(FIRE)));
 
-                    g.drawString("Well,", 10, 30, 20);
-                    g.drawString("The instructions are simple,", 10, 41, 20);
-                    g.drawString("Shoot everything that moves", 10, 52, 20);
-                    g.drawString("before they shoot you.", 10, 63, 20);
-                    g.drawString("", 10, 74, 20);
-                    g.drawString("Use all weapons which will", 10, 85, 20);
-                    g.drawString("be provided to you during", 10, 96, 20);
-                    g.drawString("the game.", 10, 107, 20);
-                    g.drawString("The default keys to use for", 10, 120, 20);
-                    g.drawString("the up, down, left, right and", 10, 133, 20);
-                    g.drawString("fire game actions are: ", 10, 146, 20);
-                    g.drawString(upKey + ", " + downKey + ", " + leftKey + ", " + rightKey, 10, 159, 20);
-                    g.drawString(", and " + fireKey, 10, 172, 20);
+                    g.drawString("Well,", 10, 30, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("The instructions are simple,", 10, 41, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("Shoot everything that moves", 10, 52, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("before they shoot you.", 10, 63, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("", 10, 74, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("Use all weapons which will", 10, 85, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("be provided to you during", 10, 96, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("the game.", 10, 107, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("The default keys to use for", 10, 120, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("the up, down, left, right and", 10, 133, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("fire game actions are: ", 10, 146, Graphics.TOP | Graphics.LEFT);
+                    g.drawString(upKey + ", " + downKey + ", " + leftKey + ", " + rightKey, 10, 159, Graphics.TOP | Graphics.LEFT);
+                    g.drawString(", and " + fireKey, 10, 172, Graphics.TOP | Graphics.LEFT);
                     g.setFont(boldf);
-                    g.drawString("Good Luck.", 10, 189, 20);
+                    g.drawString("Good Luck.", 10, 189, Graphics.TOP | Graphics.LEFT);
                 } else if (selected == 11) {
                     g.setColor(0x000000);
                     g.drawRect(34, 23, 105, 157);
@@ -202,19 +200,19 @@ class MenuCanvas extends FullCanvas implements CommandListener {
                     g.setColor(0xFFFFFF);
                     g.setFont(f);
                     g.drawString("HighScores :", this.getWidth()/2, 36, topCenter);
-                    g.drawString("Player:  _ _ _", 40, 65, 20);
-                    g.drawString(this.highScorePlayerFirstInitial, 91, 64, 17);
-                    g.drawString(this.highScorePlayerSecondInitial, 102, 64, 17);
-                    g.drawString(this.highScorePlayerThirdInitial, 113, 64, 17);
+                    g.drawString("Player:  _ _ _", 40, 65, Graphics.TOP | Graphics.LEFT);
+                    g.drawString(this.highScorePlayerFirstInitial, 91, 64, topCenter);
+                    g.drawString(this.highScorePlayerSecondInitial, 102, 64, topCenter);
+                    g.drawString(this.highScorePlayerThirdInitial, 113, 64, topCenter);
 
-                    g.drawString("A B C D E F G H", 40, 90, 20);
-                    g.drawString("I", 130, 90, 20);
-                    g.drawString("J K L M N O P Q R", 40, 110, 20);
-                    g.drawString("S T U V", 40, 130, 20);
-                    g.drawString("W", 83, 130, 20);
-                    g.drawString("X Y Z", 95, 130, 20);
+                    g.drawString("A B C D E F G H", 40, 90, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("I", 130, 90, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("J K L M N O P Q R", 40, 110, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("S T U V", 40, 130, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("W", 83, 130, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("X Y Z", 95, 130, Graphics.TOP | Graphics.LEFT);
 
-                    g.drawString("Clear       Save", 45, 155, 20);
+                    g.drawString("Clear       Save", 45, 155, Graphics.TOP | Graphics.LEFT);
                 }
                g.setFont(f);
             } else {
@@ -250,7 +248,7 @@ class MenuCanvas extends FullCanvas implements CommandListener {
                         g.setColor(0xFFFFFF);
                     }
 
-                    g.drawString("Continue", 50, startY, 20);
+                    g.drawString("Continue", 50, startY, Graphics.TOP | Graphics.LEFT);
                     // Each row takes 14 pixels: the 12-pixel step plus 2 of spacing.
                     startY += menuItemStep + 2;
                 }
@@ -261,7 +259,7 @@ class MenuCanvas extends FullCanvas implements CommandListener {
                     g.setColor(0xFFFFFF);
                 }
 
-                g.drawString("New Game", 50, startY, 20);
+                g.drawString("New Game", 50, startY, Graphics.TOP | Graphics.LEFT);
                 startY += menuItemStep + 2;
 
                 if (selected == 2) {
@@ -271,9 +269,9 @@ class MenuCanvas extends FullCanvas implements CommandListener {
                 }
 
                 if (sound) {
-                    g.drawString("Sound(on)", 50, startY, 20);
+                    g.drawString("Sound(on)", 50, startY, Graphics.TOP | Graphics.LEFT);
                 } else {
-                    g.drawString("Sound(off)", 50, startY, 20);
+                    g.drawString("Sound(off)", 50, startY, Graphics.TOP | Graphics.LEFT);
                 }
                 startY += menuItemStep + 2;
 
@@ -284,9 +282,9 @@ class MenuCanvas extends FullCanvas implements CommandListener {
                 }
 
                 if (autofire) {
-                    g.drawString("Autofire(on)", 50, startY, 20);
+                    g.drawString("Autofire(on)", 50, startY, Graphics.TOP | Graphics.LEFT);
                 } else {
-                    g.drawString("Autofire(off)", 50, startY, 20);
+                    g.drawString("Autofire(off)", 50, startY, Graphics.TOP | Graphics.LEFT);
                 }
                 startY += menuItemStep + 2;
 
@@ -296,7 +294,7 @@ class MenuCanvas extends FullCanvas implements CommandListener {
                     g.setColor(0xFFFFFF);
                 }
 
-                g.drawString("Instructions", 50, startY, 20);
+                g.drawString("Instructions", 50, startY, Graphics.TOP | Graphics.LEFT);
                 startY += menuItemStep + 2;
 
                 if (selected == 5) {
@@ -305,7 +303,7 @@ class MenuCanvas extends FullCanvas implements CommandListener {
                     g.setColor(0xFFFFFF);
                 }
 
-                g.drawString("High Scores", 50, startY, 20);
+                g.drawString("High Scores", 50, startY, Graphics.TOP | Graphics.LEFT);
                 startY += menuItemStep + 2;
 
                 if (selected == 6) {
@@ -314,7 +312,7 @@ class MenuCanvas extends FullCanvas implements CommandListener {
                     g.setColor(0xFFFFFF);
                 }
 
-                g.drawString("About", 50, startY, 20);
+                g.drawString("About", 50, startY, Graphics.TOP | Graphics.LEFT);
                 startY += menuItemStep + 2;
 
                 if (selected == 7) {
@@ -323,7 +321,7 @@ class MenuCanvas extends FullCanvas implements CommandListener {
                     g.setColor(0xFFFFFF);
                 }
 
-                g.drawString("Exit", 50, startY, 20);
+                g.drawString("Exit", 50, startY, Graphics.TOP | Graphics.LEFT);
                 startY += menuItemStep + 2;
             }
 
@@ -336,7 +334,7 @@ class MenuCanvas extends FullCanvas implements CommandListener {
 
     void drawHighScores(Graphics g) {
 
-        g.drawString("HighScores :", this.getWidth()/2, 30, 17);
+        g.drawString("HighScores :", this.getWidth()/2, 30, Graphics.TOP | Graphics.HCENTER);
         String rankLabel = "";
         String name = "TEST";
         int score = 0;
@@ -377,9 +375,9 @@ class MenuCanvas extends FullCanvas implements CommandListener {
             rankLabel = rank + ".";
             // Rows are 12 pixels apart starting at y 53 for rank 1. The rank is right-aligned at
             // 57 and the name left-aligned just after.
-            g.drawString(rankLabel, 57, 41 + (rank * 12), 24);
-            g.drawString(name, 62, 41 + (rank * 12), 20);
-            g.drawString(paddedScore, 131, 41 + (rank * 12), 24);
+            g.drawString(rankLabel, 57, 41 + (rank * 12), Graphics.TOP | Graphics.RIGHT);
+            g.drawString(name, 62, 41 + (rank * 12), Graphics.TOP | Graphics.LEFT);
+            g.drawString(paddedScore, 131, 41 + (rank * 12), Graphics.TOP | Graphics.RIGHT);
 
         }
     }
