@@ -9,17 +9,17 @@ class DoublyLinkedList {
         return items.next;
     }
 
-    ListItem getNext(ListItem ls) {
+    ListItem getNext(ListItem item) {
         // The head's prev is always null but its next may not be, so a lone first item still
         // passes this check.
-        if (ls.next == null && ls.prev == null) {
+        if (item.next == null && item.prev == null) {
             throw new IllegalArgumentException("ListItem: getNext from item not in list");
         }
-        return ls.next;
+        return item.next;
     }
 
-    void remove(ListItem ls) {
-        ls.unlink();
+    void remove(ListItem item) {
+        item.unlink();
     }
 
     void addFirst(ListItem item) {

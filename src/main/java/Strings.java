@@ -39,7 +39,7 @@ class Strings {
     /**
      * Both arguments are ignored.
      */
-    Strings(String first, String second) {
+    Strings(String locale, String encoding) {
         this.strings = this.createStrings();
     }
 
@@ -75,11 +75,11 @@ class Strings {
         // The key names looked up here are discarded; only their side effects, including any
         // exception from the canvas, remain.
         Canvas canvas = new CommandCanvas("");
-        canvas.getKeyName(canvas.getKeyCode(1));
-        canvas.getKeyName(canvas.getKeyCode(6));
-        canvas.getKeyName(canvas.getKeyCode(2));
-        canvas.getKeyName(canvas.getKeyCode(5));
-        canvas.getKeyName(canvas.getKeyCode(8));
+        canvas.getKeyName(canvas.getKeyCode(Canvas.UP));
+        canvas.getKeyName(canvas.getKeyCode(Canvas.DOWN));
+        canvas.getKeyName(canvas.getKeyCode(Canvas.LEFT));
+        canvas.getKeyName(canvas.getKeyCode(Canvas.RIGHT));
+        canvas.getKeyName(canvas.getKeyCode(Canvas.FIRE));
         result[EMPTY] = "";
         return result;
     }
