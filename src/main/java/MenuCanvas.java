@@ -64,8 +64,9 @@ class MenuCanvas extends FullCanvas implements CommandListener {
         int canvasWidth = getWidth();
         int canvasHeight = getHeight();
         Font f = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+        int topLeft = Graphics.TOP | Graphics.LEFT;
         g.setFont(f);
-        g.drawImage(this.splashImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(this.splashImage, 0, 0, topLeft);
 
         if (splash) {
             g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
@@ -94,7 +95,7 @@ class MenuCanvas extends FullCanvas implements CommandListener {
             //write Loading...
             g.setColor(0xFFFFFF);
             g.setFont(f);
-            g.drawString("Loading...", this.getWidth()/2 - 25, this.getHeight()/2, Graphics.TOP | Graphics.LEFT);
+            g.drawString("Loading...", this.getWidth()/2 - 25, this.getHeight()/2, topLeft);
         } else {
             // Any selected value past the last main menu row is a full-screen sub view rather than
             // the menu list.
@@ -128,21 +129,21 @@ class MenuCanvas extends FullCanvas implements CommandListener {
                     String fireKey;
                     fireKey = (this.getKeyName(this.getKeyCode(FIRE)));
 
-                    g.drawString("Well,", 10, 30, Graphics.TOP | Graphics.LEFT);
-                    g.drawString("The instructions are simple,", 10, 41, Graphics.TOP | Graphics.LEFT);
-                    g.drawString("Shoot everything that moves", 10, 52, Graphics.TOP | Graphics.LEFT);
-                    g.drawString("before they shoot you.", 10, 63, Graphics.TOP | Graphics.LEFT);
-                    g.drawString("", 10, 74, Graphics.TOP | Graphics.LEFT);
-                    g.drawString("Use all weapons which will", 10, 85, Graphics.TOP | Graphics.LEFT);
-                    g.drawString("be provided to you during", 10, 96, Graphics.TOP | Graphics.LEFT);
-                    g.drawString("the game.", 10, 107, Graphics.TOP | Graphics.LEFT);
-                    g.drawString("The default keys to use for", 10, 120, Graphics.TOP | Graphics.LEFT);
-                    g.drawString("the up, down, left, right and", 10, 133, Graphics.TOP | Graphics.LEFT);
-                    g.drawString("fire game actions are: ", 10, 146, Graphics.TOP | Graphics.LEFT);
-                    g.drawString(upKey + ", " + downKey + ", " + leftKey + ", " + rightKey, 10, 159, Graphics.TOP | Graphics.LEFT);
-                    g.drawString(", and " + fireKey, 10, 172, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("Well,", 10, 30, topLeft);
+                    g.drawString("The instructions are simple,", 10, 41, topLeft);
+                    g.drawString("Shoot everything that moves", 10, 52, topLeft);
+                    g.drawString("before they shoot you.", 10, 63, topLeft);
+                    g.drawString("", 10, 74, topLeft);
+                    g.drawString("Use all weapons which will", 10, 85, topLeft);
+                    g.drawString("be provided to you during", 10, 96, topLeft);
+                    g.drawString("the game.", 10, 107, topLeft);
+                    g.drawString("The default keys to use for", 10, 120, topLeft);
+                    g.drawString("the up, down, left, right and", 10, 133, topLeft);
+                    g.drawString("fire game actions are: ", 10, 146, topLeft);
+                    g.drawString(upKey + ", " + downKey + ", " + leftKey + ", " + rightKey, 10, 159, topLeft);
+                    g.drawString(", and " + fireKey, 10, 172, topLeft);
                     g.setFont(boldf);
-                    g.drawString("Good Luck.", 10, 189, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("Good Luck.", 10, 189, topLeft);
                 } else if (selected == 11) {
                     g.setColor(0x000000);
                     g.drawRect(34, 23, 105, 157);
@@ -200,19 +201,19 @@ class MenuCanvas extends FullCanvas implements CommandListener {
                     g.setColor(0xFFFFFF);
                     g.setFont(f);
                     g.drawString("HighScores :", this.getWidth()/2, 36, topCenter);
-                    g.drawString("Player:  _ _ _", 40, 65, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("Player:  _ _ _", 40, 65, topLeft);
                     g.drawString(this.highScorePlayerFirstInitial, 91, 64, topCenter);
                     g.drawString(this.highScorePlayerSecondInitial, 102, 64, topCenter);
                     g.drawString(this.highScorePlayerThirdInitial, 113, 64, topCenter);
 
-                    g.drawString("A B C D E F G H", 40, 90, Graphics.TOP | Graphics.LEFT);
-                    g.drawString("I", 130, 90, Graphics.TOP | Graphics.LEFT);
-                    g.drawString("J K L M N O P Q R", 40, 110, Graphics.TOP | Graphics.LEFT);
-                    g.drawString("S T U V", 40, 130, Graphics.TOP | Graphics.LEFT);
-                    g.drawString("W", 83, 130, Graphics.TOP | Graphics.LEFT);
-                    g.drawString("X Y Z", 95, 130, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("A B C D E F G H", 40, 90, topLeft);
+                    g.drawString("I", 130, 90, topLeft);
+                    g.drawString("J K L M N O P Q R", 40, 110, topLeft);
+                    g.drawString("S T U V", 40, 130, topLeft);
+                    g.drawString("W", 83, 130, topLeft);
+                    g.drawString("X Y Z", 95, 130, topLeft);
 
-                    g.drawString("Clear       Save", 45, 155, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("Clear       Save", 45, 155, topLeft);
                 }
                g.setFont(f);
             } else {
@@ -248,7 +249,7 @@ class MenuCanvas extends FullCanvas implements CommandListener {
                         g.setColor(0xFFFFFF);
                     }
 
-                    g.drawString("Continue", 50, startY, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("Continue", 50, startY, topLeft);
                     // Each row takes 14 pixels: the 12-pixel step plus 2 of spacing.
                     startY += menuItemStep + 2;
                 }
@@ -259,7 +260,7 @@ class MenuCanvas extends FullCanvas implements CommandListener {
                     g.setColor(0xFFFFFF);
                 }
 
-                g.drawString("New Game", 50, startY, Graphics.TOP | Graphics.LEFT);
+                g.drawString("New Game", 50, startY, topLeft);
                 startY += menuItemStep + 2;
 
                 if (selected == 2) {
@@ -269,9 +270,9 @@ class MenuCanvas extends FullCanvas implements CommandListener {
                 }
 
                 if (sound) {
-                    g.drawString("Sound(on)", 50, startY, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("Sound(on)", 50, startY, topLeft);
                 } else {
-                    g.drawString("Sound(off)", 50, startY, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("Sound(off)", 50, startY, topLeft);
                 }
                 startY += menuItemStep + 2;
 
@@ -282,9 +283,9 @@ class MenuCanvas extends FullCanvas implements CommandListener {
                 }
 
                 if (autofire) {
-                    g.drawString("Autofire(on)", 50, startY, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("Autofire(on)", 50, startY, topLeft);
                 } else {
-                    g.drawString("Autofire(off)", 50, startY, Graphics.TOP | Graphics.LEFT);
+                    g.drawString("Autofire(off)", 50, startY, topLeft);
                 }
                 startY += menuItemStep + 2;
 
@@ -294,7 +295,7 @@ class MenuCanvas extends FullCanvas implements CommandListener {
                     g.setColor(0xFFFFFF);
                 }
 
-                g.drawString("Instructions", 50, startY, Graphics.TOP | Graphics.LEFT);
+                g.drawString("Instructions", 50, startY, topLeft);
                 startY += menuItemStep + 2;
 
                 if (selected == 5) {
@@ -303,7 +304,7 @@ class MenuCanvas extends FullCanvas implements CommandListener {
                     g.setColor(0xFFFFFF);
                 }
 
-                g.drawString("High Scores", 50, startY, Graphics.TOP | Graphics.LEFT);
+                g.drawString("High Scores", 50, startY, topLeft);
                 startY += menuItemStep + 2;
 
                 if (selected == 6) {
@@ -312,7 +313,7 @@ class MenuCanvas extends FullCanvas implements CommandListener {
                     g.setColor(0xFFFFFF);
                 }
 
-                g.drawString("About", 50, startY, Graphics.TOP | Graphics.LEFT);
+                g.drawString("About", 50, startY, topLeft);
                 startY += menuItemStep + 2;
 
                 if (selected == 7) {
@@ -321,7 +322,7 @@ class MenuCanvas extends FullCanvas implements CommandListener {
                     g.setColor(0xFFFFFF);
                 }
 
-                g.drawString("Exit", 50, startY, Graphics.TOP | Graphics.LEFT);
+                g.drawString("Exit", 50, startY, topLeft);
                 startY += menuItemStep + 2;
             }
 

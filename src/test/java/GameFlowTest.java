@@ -99,7 +99,7 @@ public class GameFlowTest {
         assertNotSame(Phone.midlet, MIDletBridge.getCurrentMIDlet());
     }
 
-    /** The MIDlet again, from a class loader that cannot make the full-screen canvas FullScreenCanvas. */
+    /** The MIDlet again, from a class loader that cannot make FullScreenCanvas. */
     @Test
     public void job19_withoutFullCanvasBackEndsTheGame() throws Exception {
         URL classes = new File("target/classes").toURI().toURL();
